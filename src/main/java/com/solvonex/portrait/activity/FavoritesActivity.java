@@ -79,8 +79,9 @@ public class FavoritesActivity extends AppCompatActivity {
             dbIsEmpty();
         }
         SharedPreferences getPrefs = getSharedPreferences("SettingsActivity", Context.MODE_PRIVATE);
-        // Missing setting falls back to 1, which strips the "_n" suffix in getView.
-        thumbnail = getPrefs.getInt("thumbnail", 1);
+        // Missing setting falls back to 0 (low, as Settings shows it), which keeps the "_n" suffix
+        // in getView.
+        thumbnail = getPrefs.getInt("thumbnail", 0);
         gridView = (GridView) findViewById(R.id.gridView_favorites);
         gridView.setAdapter(adapter);
         adapter.notifyDataSetChanged();

@@ -28,6 +28,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.solvonex.portrait.R;
 import com.solvonex.portrait.extra.Extra;
 import com.nononsenseapps.filepicker.FilePickerActivity;
+import com.nononsenseapps.filepicker.Utils;
 
 import java.io.File;
 
@@ -540,10 +541,11 @@ public class SettingsActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == FILE_CODE && resultCode == RESULT_OK) {
-            // The picker's directory comes back as a Uri, and only its path part is stored.
+            // The picker's directory comes back as a content Uri of its FileProvider, and the
+            // folder's real path is stored.
             Uri uri = data.getData();
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString("download_location", uri.getPath());
+            editor.putString("download_location", Utils.getFileForUri(uri).getAbsolutePath());
             editor.apply();
             // apply() updates the in-memory preferences at once, so the read below already sees
             // the new path. Because of that, location is never null here.
