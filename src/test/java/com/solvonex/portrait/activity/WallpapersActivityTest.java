@@ -30,11 +30,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WallpapersActivityTest {
 
-    private static WallpapersActivity openSecond() {
+    private ActivityController<FavoritesActivity> grid;
+
+    /** Taps the second of three favorites in the grid and opens the viewer that it starts. */
+    private WallpapersActivity openSecond() {
         favorites("http://localhost/a_n.jpg", "http://localhost/b_n.jpg", "http://localhost/c_n.jpg");
-        FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
-        cell(favorites, 1).findViewById(R.id.imageView2).performClick();
-        Intent open = shadowOf(favorites).getNextStartedActivity();
+        grid = Robolectric.buildActivity(FavoritesActivity.class).setup();
+        cell(grid.get(), 1).findViewById(R.id.imageView2).performClick();
+        Intent open = shadowOf(grid.get()).getNextStartedActivity();
+        grid.pause().stop();
         return Robolectric.buildActivity(WallpapersActivity.class, open).setup().get();
     }
 
@@ -51,13 +55,7 @@ public class WallpapersActivityTest {
 
     @Test
     public void opensOnTheTappedPicturePagesAndBackScrollsTheGridThere() {
-        favorites("http://localhost/a_n.jpg", "http://localhost/b_n.jpg", "http://localhost/c_n.jpg");
-        ActivityController<FavoritesActivity> grid = Robolectric.buildActivity(FavoritesActivity.class).setup();
-        cell(grid.get(), 1).findViewById(R.id.imageView2).performClick();
-        Intent open = shadowOf(grid.get()).getNextStartedActivity();
-        grid.pause().stop();
-
-        WallpapersActivity viewer = Robolectric.buildActivity(WallpapersActivity.class, open).setup().get();
+        WallpapersActivity viewer = openSecond();
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewPager);
         assertEquals("Favorites", viewer.getSupportActionBar().getTitle().toString());
         assertEquals(1, pager.getCurrentItem());
