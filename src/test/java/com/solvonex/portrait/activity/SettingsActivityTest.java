@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
