@@ -33,8 +33,8 @@ public class StartApp {
         Intent next;
         while ((next = shadowOf(splash).getNextStartedActivity()) == null) {
             Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        Thread.sleep(200);
         System.out.println("Splash finished: " + splash.isFinishing());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         System.out.println("Main: " + main.getSupportActionBar().getTitle());

@@ -51,12 +51,23 @@ public class SplashActivity extends AppCompatActivity {
                     } finally {
                         // This runs in finally, so MainActivity still starts, and the splash still
                         // finishes, even if the wait is interrupted. finish() keeps back from
-                        // returning to the splash.
-                        startActivity(new Intent(getBaseContext(), MainActivity.class));
-                        finish();
-                        //show the interstitial ad and start the main activity
-                        interstitialAd.show();
-                        overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                        // returning to the splash. The UI thread does it, and not at all once
+                        // the user has left the splash with back.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isFinishing()) {
+                                    return;
+                                }
+                                startActivity(new Intent(getBaseContext(), MainActivity.class));
+                                finish();
+                                //show the interstitial ad, once it has loaded, and start the main activity
+                                if (interstitialAd.isAdLoaded()) {
+                                    interstitialAd.show();
+                                }
+                                overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                            }
+                        });
                     }
                 }
             }

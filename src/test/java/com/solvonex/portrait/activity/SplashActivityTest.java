@@ -1,6 +1,7 @@
 package com.solvonex.portrait.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.TextView;
 
@@ -34,15 +35,32 @@ public class SplashActivityTest {
         assertTrue(adCalls().get(0).startsWith("loadAd"));
         assertNull(shadowOf(splash).peekNextStartedActivity());
 
-        // The splash's own thread shows the ad last.
-        while (adCalls().size() < 2 && System.currentTimeMillis() - start < 15000) {
-            Thread.sleep(50);
-        }
+        // The splash's own thread hands the rest to the UI thread, which shows the ad last.
+        awaitTheSplashThread(start);
+        assertEquals(1, adCalls().size());
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(System.currentTimeMillis() - start >= 3000);
         assertTrue(adCalls().get(1).startsWith("show"));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void backDuringTheWaitOpensNothingAndShowsNoAd() throws Exception {
+        long start = System.currentTimeMillis();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onBackPressed();
+        awaitTheSplashThread(start);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        assertEquals(1, adCalls().size());
+    }
+
+    private static void awaitTheSplashThread(long start) throws InterruptedException {
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() - start < 15000) {
+            Thread.sleep(50);
+        }
     }
 
     private static List<String> adCalls() {
