@@ -126,7 +126,7 @@ public class SettingsActivity extends AppCompatActivity {
         checkbox4_button.setTypeface(typeface);
         checkbox4_button.setTransformationMethod(null);
         checkbox4_button.setText(Html.fromHtml(getString(R.string.checkbox4_button)));
-        checkBox4=(CheckBox)findViewById(R.id.checkBox4);;
+        checkBox4=(CheckBox)findViewById(R.id.checkBox4);
         checkbox4_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,7 +150,7 @@ public class SettingsActivity extends AppCompatActivity {
         checkbox5_button.setTypeface(typeface);
         checkbox5_button.setTransformationMethod(null);
         checkbox5_button.setText(Html.fromHtml(getString(R.string.checkbox5_button)));
-        checkBox5=(CheckBox)findViewById(R.id.checkBox5);;
+        checkBox5=(CheckBox)findViewById(R.id.checkBox5);
         checkbox5_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
