@@ -325,13 +325,13 @@ public class SettingsActivity extends AppCompatActivity {
         });
 
         //check the checkbox
-        if(Boolean.valueOf(sharedPreferences.getBoolean("hide_checked",true)))checkBox2.setChecked(true);
+        if(sharedPreferences.getBoolean("hide_checked",true))checkBox2.setChecked(true);
         else checkBox2.setChecked(false);
 
-        if(Boolean.valueOf(sharedPreferences.getBoolean("brightness_checked",true)))checkBox4.setChecked(true);
+        if(sharedPreferences.getBoolean("brightness_checked",true))checkBox4.setChecked(true);
         else checkBox4.setChecked(false);
 
-        if(Boolean.valueOf(sharedPreferences.getBoolean("smart_mode",false)))checkBox5.setChecked(true);
+        if(sharedPreferences.getBoolean("smart_mode",false))checkBox5.setChecked(true);
         else checkBox5.setChecked(false);
 
         clearCache = (Button) findViewById(R.id.clear_cache);
